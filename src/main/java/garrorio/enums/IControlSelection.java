@@ -1,0 +1,6 @@
+package garrorio.enums;
+
+public interface IControlSelection {
+	public String getDisplayName();
+	public String getKeyName();
+}
