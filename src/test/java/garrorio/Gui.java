@@ -45,6 +45,11 @@ public abstract class Gui {
         return dir;
     }
 
+    /** Writes the program's default actionmaps, which holds every action, to this file. */
+    protected static void copyDefault(File file) throws IOException {
+        Files.copy(Gui.class.getResourceAsStream("resources/actionmaps_default.xml"), file.toPath());
+    }
+
     protected static void write(File file, String text) throws IOException {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }

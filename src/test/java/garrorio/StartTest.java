@@ -26,19 +26,14 @@ import org.junit.Test;
 /** Jobs 1, 15 and 16: start and pick a profile, about, exit. */
 public class StartTest extends Gui {
 
-    static final String SMALL_ACTIONMAPS = "<actionmaps><actionmap name=\"player\">"
-            + "<action name=\"jump\"><key name=\"space\"/><key name=\"null\"/></action>"
-            + "</actionmap></actionmaps>";
-
     /** Starts on one profile holding an active and another actionmaps. */
     private File startOnOneProfile() throws Exception {
         newHome();
         File pilot = profile("pilot");
-        write(new File(pilot, "active_actionmaps_mine.xml"), SMALL_ACTIONMAPS);
-        write(new File(pilot, "actionmaps_other.xml"), SMALL_ACTIONMAPS);
+        copyDefault(new File(pilot, "active_actionmaps_mine.xml"));
+        copyDefault(new File(pilot, "actionmaps_other.xml"));
         start();
         assertEquals("Selected pilot", ok());
-        assertEquals("Missing actions detected!", ok());
         return pilot;
     }
 
@@ -70,10 +65,9 @@ public class StartTest extends Gui {
     @Test
     public void severalProfilesTheArgumentPicksOneWithoutAsking() throws Exception {
         newHome();
-        write(new File(profile("alpha"), "active_actionmaps_a.xml"), SMALL_ACTIONMAPS);
-        write(new File(profile("bravo"), "active_actionmaps_b.xml"), SMALL_ACTIONMAPS);
+        copyDefault(new File(profile("alpha"), "active_actionmaps_a.xml"));
+        copyDefault(new File(profile("bravo"), "active_actionmaps_b.xml"));
         start("-profile=bravo");
-        assertEquals("Missing actions detected!", ok());
         assertEquals("MWLL Actionmapper - b (Active)", ui(() -> view().getFrame().getTitle()));
     }
 
@@ -127,16 +121,15 @@ public class StartTest extends Gui {
         });
         MappingPanel player = tab("Player");
         click(player, "jump");
-        ui(() -> ((JRadioButton) field(keyPanel(player, 1), "noBindRadioBtn")).doClick());
+        ui(() -> ((JRadioButton) field(keyPanel(player, 1), "keyboardRadioBtn")).doClick());
         assertEquals("MWLL Actionmapper - * Modified * mine (Active)", ui(() -> frame.getTitle()));
 
         later(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         assertEquals("Save changes first?", reply(JOptionPane.YES_OPTION));
-        assertEquals("Missing actions detected!", ok()); // saving reopens the file
         assertEquals("Saved!", ok());
         waitFor(exitRequested::get);
-        assertEquals(Arrays.asList("null", "null"), keys("player", "jump"));
-        assertEquals(false, read(new File(pilot, "active_actionmaps_mine.xml")).contains("space"));
-        assertEquals(false, read(new File(pilot, "actionmaps.xml")).contains("space"));
+        assertEquals(Arrays.asList("a", "null"), keys("player", "jump"));
+        assertEquals(true, read(new File(pilot, "active_actionmaps_mine.xml")).contains("<key name=\"a\"/>"));
+        assertEquals(true, read(new File(pilot, "actionmaps.xml")).contains("<key name=\"a\"/>"));
     }
 }
