@@ -43,18 +43,18 @@ public enum GameControlSelection implements IControlSelection {
 	GAME_35("Button 35","joybut_35","34"),
 	GAME_36("Button 36","joybut_36","35"),
 	GAME_37("Button 37","joybut_37","36"),
-	GAME_38("Button 38","joybut_38","39"),
-	GAME_39("Button 39","joybut_39","40"),
-	GAME_40("Button 40","joybut_40","41"),
-	GAME_41("Button 41","joybut_41","42"),
-	GAME_42("Button 42","joybut_42","43"),
-	GAME_43("Button 43","joybut_43","44"),
-	GAME_44("Button 44","joybut_44","45"),
-	GAME_45("Button 45","joybut_45","46"),
-	GAME_46("Button 46","joybut_46","47"),
-	GAME_47("Button 47","joybut_47","48"),
-	GAME_48("Button 48","joybut_48","49"),
-	GAME_49("Button 49","joybut_49","50");
+	GAME_38("Button 38","joybut_38","37"),
+	GAME_39("Button 39","joybut_39","38"),
+	GAME_40("Button 40","joybut_40","39"),
+	GAME_41("Button 41","joybut_41","40"),
+	GAME_42("Button 42","joybut_42","41"),
+	GAME_43("Button 43","joybut_43","42"),
+	GAME_44("Button 44","joybut_44","43"),
+	GAME_45("Button 45","joybut_45","44"),
+	GAME_46("Button 46","joybut_46","45"),
+	GAME_47("Button 47","joybut_47","46"),
+	GAME_48("Button 48","joybut_48","47"),
+	GAME_49("Button 49","joybut_49","48");
 
 
 

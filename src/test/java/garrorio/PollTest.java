@@ -1,0 +1,121 @@
+package garrorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.channels.Channels;
+import java.nio.channels.Pipe;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import garrorio.enums.GameControlSelection;
+import garrorio.enums.KeyControlSelection;
+import garrorio.enums.MouseControlSelection;
+import garrorio.enums.X360GameControlSelection;
+import garrorio.keypoller.JInputScanner;
+
+/** Jobs 6 and 18: polling a key from the input devices (the stand-ins of stubs/, pressed through standard input). */
+public class PollTest extends Gui {
+
+    private static OutputStream standardInput;
+
+    @BeforeClass
+    public static void typeOnStandardInput() throws Exception {
+        Pipe pipe = Pipe.open();
+        System.setIn(Channels.newInputStream(pipe.source()));
+        standardInput = Channels.newOutputStream(pipe.sink());
+    }
+
+    private static void type(String line) throws Exception {
+        standardInput.write((line + "\n").getBytes());
+        standardInput.flush();
+    }
+
+    private MappingPanel startAndSelectJump() throws Exception {
+        newHome();
+        copyDefault(new File(profile("pilot"), "active_actionmaps_mine.xml"));
+        start();
+        assertEquals("Selected pilot", ok());
+        MappingPanel player = tab("Player");
+        click(player, "jump");
+        return player;
+    }
+
+    /** Presses Poll in Binding #1, then types the line on standard input. */
+    private static void poll(MappingPanel tab, String line) throws Exception {
+        JButton pollButton = field(keyPanel(tab, 1), "btnPoll");
+        later(pollButton::doClick);
+        type(line);
+    }
+
+    @Test(timeout = 60000)
+    public void pollBindsThePressedKeyAndEscapeBindsNothing() throws Exception {
+        MappingPanel player = startAndSelectJump();
+        poll(player, "Keyboard A");
+        waitFor(() -> keys("player", "jump").get(0).equals("a"));
+        assertEquals(Arrays.asList("a", "null"), keys("player", "jump_jets"));
+        JComboBox<?> keyboard = field(keyPanel(player, 1), "keyboardBox");
+        assertEquals("a", ui(() -> keyboard.getSelectedItem().toString()));
+        assertTrue(ui(() -> view().getFrame().getTitle()).contains("* Modified *"));
+
+        poll(player, "Keyboard Left Control");
+        assertEquals("Left or right?", reply(KeyControlSelection.KEY_RCTRL));
+        waitFor(() -> keys("player", "jump").get(0).equals("rctrl"));
+
+        poll(player, "Keyboard Escape");
+        waitFor(() -> ui(() -> !pollDialogShowing()));
+        assertEquals(Arrays.asList("rctrl", "null"), keys("player", "jump"));
+    }
+
+    @Test(timeout = 60000)
+    public void aKeyTheProgramDoesNotKnowIsNotSupportedAndBindsNothing() throws Exception {
+        MappingPanel player = startAndSelectJump();
+        poll(player, "Keyboard Tab");
+        assertEquals("Key/Button not supported", ok());
+        waitFor(() -> ui(() -> !pollDialogShowing()));
+        assertEquals(Arrays.asList("null", "null"), keys("player", "jump"));
+    }
+
+    private static boolean pollDialogShowing() {
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (window instanceof garrorio.keypoller.PollDialog && window.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test(timeout = 60000)
+    public void scannerAnswersTheControlOfEachKindOfDevice() throws Exception {
+        JInputScanner scanner = new JInputScanner();
+        type("Keyboard A");
+        assertEquals(KeyControlSelection.KEY_A, scanner.getControlSelection(null));
+        type("Mouse Left");
+        assertEquals(MouseControlSelection.MOUSE_1, scanner.getControlSelection(null));
+        type("Gamepad 3");
+        assertEquals(X360GameControlSelection.GAME_Y, scanner.getControlSelection(null));
+        type("Joystick 37");
+        assertEquals(GameControlSelection.GAME_38, scanner.getControlSelection(null));
+
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            type("Joystick 48");
+            JInputScanner.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("3[Stick]::Joystick"));
+        assertTrue(printed.toString(), printed.toString().endsWith("----\nJoystick(Stick)::48\n"));
+    }
+}
