@@ -23,24 +23,15 @@ import garrorio.ActionPanel.ActionSelection;
 /** Jobs 9, 2 and 7: new actionmaps, first-time backup and joystick settings, from the default data files. */
 public class DefaultsTest extends Gui {
 
-    private File startOnProfileWith(String fileName) throws Exception {
-        newHome();
-        File pilot = profile("pilot");
-        copyDefault(new File(pilot, fileName));
-        start();
-        assertEquals("Selected pilot", ok());
-        return pilot;
-    }
-
     @Test
     public void newRefusesAnUnderscoreThenCreatesACompleteActionmaps() throws Exception {
-        File pilot = startOnProfileWith("active_actionmaps_mine.xml");
+        File pilot = startOnPilot("active_actionmaps_mine.xml");
         JButton newButton = field(view(), "newActionmapsBtn");
         later(newButton::doClick);
         assertEquals("Enter a name", reply("my_maps"));
         assertEquals("Name may not include the '_' character", ok());
         assertEquals("Enter a name", reply("fresh"));
-        assertEquals("MWLL Actionmapper - fresh", ui(() -> view().getFrame().getTitle()));
+        assertEquals("MWLL Actionmapper - fresh", title());
         assertNull(dialog());
         assertTrue(new File(pilot, "actionmaps_fresh.xml").exists());
         assertTrue(read(new File(pilot, "joystick_fresh.cfg")).startsWith("joystick = 1\nx_axis_att = 1.0\n"));
@@ -61,9 +52,9 @@ public class DefaultsTest extends Gui {
 
     @Test
     public void firstStartBacksUpActionmapsAndCreatesJoystickCfg() throws Exception {
-        File pilot = startOnProfileWith("actionmaps.xml");
+        File pilot = startOnPilot("actionmaps.xml");
         assertEquals("First time original backup created", ok());
-        assertEquals("MWLL Actionmapper - original (Active)", ui(() -> view().getFrame().getTitle()));
+        assertEquals("MWLL Actionmapper - original (Active)", title());
         assertEquals(read(new File(pilot, "actionmaps.xml")), read(new File(pilot, "active_actionmaps_original.xml")));
         assertTrue(read(new File(pilot, "joystick.cfg")).startsWith("joystick = 1\n"));
         assertEquals(read(new File(pilot, "joystick.cfg")), read(new File(pilot, "joystick_original.cfg")));
@@ -71,7 +62,7 @@ public class DefaultsTest extends Gui {
 
     @Test
     public void movingASliderStoresTheSettingAndSaveWritesIt() throws Exception {
-        File pilot = startOnProfileWith("active_actionmaps_mine.xml");
+        File pilot = startOnPilot("active_actionmaps_mine.xml");
         JPanel sections = ui(() -> {
             JTabbedPane tabs = field(view(), "mainTabbedPane");
             tabs.setSelectedIndex(6);
@@ -93,10 +84,10 @@ public class DefaultsTest extends Gui {
         assertEquals("x_axis_att", sensitivity.getSettingName());
         ui(() -> ((JSlider) field(sensitivity, "modSettingSlider")).setValue(25));
         assertEquals("2.5", view().workingJoyCfg.joystickSettings.getProperty("x_axis_att"));
-        assertEquals("MWLL Actionmapper - * Modified * mine (Active)", ui(() -> view().getFrame().getTitle()));
+        assertEquals("MWLL Actionmapper - * Modified * mine (Active)", title());
 
         action("doSave");
-        waitFor(() -> ui(() -> view().getFrame().getTitle()).equals("MWLL Actionmapper - mine (Active)"));
+        waitFor(() -> title().equals("MWLL Actionmapper - mine (Active)"));
         String saved = read(new File(pilot, "joystick_mine.cfg"));
         assertTrue(saved, saved.startsWith("joystick = 1\nx_axis_att = 2.5\nx_axis_off = 50\n"));
         assertEquals(saved, read(new File(pilot, "joystick.cfg")));

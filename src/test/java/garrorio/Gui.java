@@ -50,6 +50,60 @@ public abstract class Gui {
         Files.copy(Gui.class.getResourceAsStream("resources/actionmaps_default.xml"), file.toPath());
     }
 
+    /** Writes the default actionmaps to this file with these actions bound: action, key, action, key... */
+    protected static void copyDefault(File file, String... bindings) throws IOException {
+        copyDefault(file);
+        String text = read(file);
+        for (int i = 0; i < bindings.length; i += 2) {
+            text = text.replaceFirst("name=\"" + bindings[i] + "\"><key name=\"null\"/>",
+                    "name=\"" + bindings[i] + "\"><key name=\"" + bindings[i + 1] + "\"/>");
+        }
+        write(file, text);
+    }
+
+    /** Starts on one profile "pilot" that holds these files; returns the profile folder. */
+    protected File startOnPilot(String... fileNames) throws IOException {
+        newHome();
+        File pilot = profile("pilot");
+        for (String fileName : fileNames) {
+            copyDefault(new File(pilot, fileName));
+        }
+        start();
+        if (!"Selected pilot".equals(ok())) {
+            throw new AssertionError("profile not selected");
+        }
+        return pilot;
+    }
+
+    /** Clicks the actionmaps of this name in the list. */
+    protected static void select(String actionmapsName) {
+        later(() -> {
+            javax.swing.JList<?> list = field(view(), "actionmapsList");
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (list.getModel().getElementAt(i).toString().replace(" (active)", "").equals(actionmapsName)) {
+                    list.setSelectedIndex(i);
+                }
+            }
+        });
+        ui(() -> { });
+    }
+
+    /** Right-clicks the selected actionmaps and clicks the popup menu's item. */
+    protected static void popup(String itemField) {
+        ui(() -> {
+            javax.swing.JList<?> list = field(view(), "actionmapsList");
+            Rectangle cell = list.getCellBounds(list.getSelectedIndex(), list.getSelectedIndex());
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON3));
+        });
+        waitFor(() -> ((javax.swing.JPopupMenu) field(view(), "popMenu")).isVisible());
+        later(((javax.swing.JMenuItem) field(view(), itemField))::doClick);
+    }
+
+    protected static String title() {
+        return ui(() -> view().getFrame().getTitle());
+    }
+
     protected static void write(File file, String text) throws IOException {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
@@ -149,13 +203,14 @@ public abstract class Gui {
     /**
      * Waits for a message, question or input dialog and answers it: an input
      * dialog with the text or choice (null cancels), any other with the
-     * option. Returns the dialog's title.
+     * option. Returns the dialog's title once the program has gone on to
+     * its next dialog or finished the step.
      */
     protected static String reply(Object answer) {
         waitFor(() -> dialog() != null);
         JOptionPane pane = dialog();
-        return ui(() -> {
-            String title = ((java.awt.Dialog) pane.getTopLevelAncestor()).getTitle();
+        String title = ui(() -> {
+            String dialogTitle = ((java.awt.Dialog) pane.getTopLevelAncestor()).getTitle();
             if (pane.getWantsInput()) {
                 if (answer != null) {
                     pane.setInputValue(answer);
@@ -164,8 +219,10 @@ public abstract class Gui {
             } else {
                 pane.setValue(answer);
             }
-            return title;
+            return dialogTitle;
         });
+        ui(() -> { });
+        return title;
     }
 
     protected static String ok() {

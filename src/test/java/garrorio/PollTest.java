@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.channels.Channels;
@@ -41,10 +40,7 @@ public class PollTest extends Gui {
     }
 
     private MappingPanel startAndSelectJump() throws Exception {
-        newHome();
-        copyDefault(new File(profile("pilot"), "active_actionmaps_mine.xml"));
-        start();
-        assertEquals("Selected pilot", ok());
+        startOnPilot("active_actionmaps_mine.xml");
         MappingPanel player = tab("Player");
         click(player, "jump");
         return player;
@@ -65,7 +61,7 @@ public class PollTest extends Gui {
         assertEquals(Arrays.asList("a", "null"), keys("player", "jump_jets"));
         JComboBox<?> keyboard = field(keyPanel(player, 1), "keyboardBox");
         assertEquals("a", ui(() -> keyboard.getSelectedItem().toString()));
-        assertTrue(ui(() -> view().getFrame().getTitle()).contains("* Modified *"));
+        assertTrue(title().contains("* Modified *"));
 
         poll(player, "Keyboard Left Control");
         assertEquals("Left or right?", reply(KeyControlSelection.KEY_RCTRL));

@@ -26,22 +26,15 @@ import org.junit.Test;
 /** Jobs 1, 15 and 16: start and pick a profile, about, exit. */
 public class StartTest extends Gui {
 
-    /** Starts on one profile holding an active and another actionmaps. */
     private File startOnOneProfile() throws Exception {
-        newHome();
-        File pilot = profile("pilot");
-        copyDefault(new File(pilot, "active_actionmaps_mine.xml"));
-        copyDefault(new File(pilot, "actionmaps_other.xml"));
-        start();
-        assertEquals("Selected pilot", ok());
-        return pilot;
+        return startOnPilot("active_actionmaps_mine.xml", "actionmaps_other.xml");
     }
 
     @Test
     public void oneProfileIsSelectedAndItsActiveActionmapsOpened() throws Exception {
         startOnOneProfile();
         GarroRioView view = view();
-        assertEquals("MWLL Actionmapper - mine (Active)", ui(() -> view.getFrame().getTitle()));
+        assertEquals("MWLL Actionmapper - mine (Active)", title());
         JList<?> list = field(view, "actionmapsList");
         assertEquals("[mine (active), other]", ui(() -> new java.util.TreeSet<>(Arrays.asList(
             list.getModel().getElementAt(0).toString(), list.getModel().getElementAt(1).toString())).toString()));
@@ -68,7 +61,7 @@ public class StartTest extends Gui {
         copyDefault(new File(profile("alpha"), "active_actionmaps_a.xml"));
         copyDefault(new File(profile("bravo"), "active_actionmaps_b.xml"));
         start("-profile=bravo");
-        assertEquals("MWLL Actionmapper - b (Active)", ui(() -> view().getFrame().getTitle()));
+        assertEquals("MWLL Actionmapper - b (Active)", title());
     }
 
     @Test
