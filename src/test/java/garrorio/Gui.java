@@ -229,12 +229,6 @@ public abstract class Gui {
         return reply(JOptionPane.OK_OPTION);
     }
 
-    /** The message of the dialog showing now, waiting for one. */
-    protected static String message() {
-        waitFor(() -> dialog() != null);
-        return String.valueOf(dialog().getMessage());
-    }
-
     @SuppressWarnings("unchecked")
     protected static <T> T field(Object owner, String name) {
         try {
