@@ -185,6 +185,18 @@ public abstract class Gui {
         }
     }
 
+    /** The window of this type showing now, or null. */
+    protected static <T extends Window> T showing(Class<T> type) {
+        return ui(() -> {
+            for (Window window : Window.getWindows()) {
+                if (type.isInstance(window) && window.isShowing()) {
+                    return type.cast(window);
+                }
+            }
+            return null;
+        });
+    }
+
     /** The option pane of the dialog showing now, or null. */
     protected static JOptionPane dialog() {
         return ui(() -> {

@@ -21,6 +21,7 @@ import garrorio.enums.KeyControlSelection;
 import garrorio.enums.MouseControlSelection;
 import garrorio.enums.X360GameControlSelection;
 import garrorio.keypoller.JInputScanner;
+import garrorio.keypoller.PollDialog;
 
 /** Jobs 6 and 18: polling a key from the input devices (the stand-ins of stubs/, pressed through standard input). */
 public class PollTest extends Gui {
@@ -68,7 +69,7 @@ public class PollTest extends Gui {
         waitFor(() -> keys("player", "jump").get(0).equals("rctrl"));
 
         poll(player, "Keyboard Escape");
-        waitFor(() -> ui(() -> !pollDialogShowing()));
+        waitFor(() -> showing(PollDialog.class) == null);
         assertEquals(Arrays.asList("rctrl", "null"), keys("player", "jump"));
     }
 
@@ -77,17 +78,8 @@ public class PollTest extends Gui {
         MappingPanel player = startAndSelectJump();
         poll(player, "Keyboard Tab");
         assertEquals("Key/Button not supported", ok());
-        waitFor(() -> ui(() -> !pollDialogShowing()));
+        waitFor(() -> showing(PollDialog.class) == null);
         assertEquals(Arrays.asList("null", "null"), keys("player", "jump"));
-    }
-
-    private static boolean pollDialogShowing() {
-        for (java.awt.Window window : java.awt.Window.getWindows()) {
-            if (window instanceof garrorio.keypoller.PollDialog && window.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test(timeout = 60000)

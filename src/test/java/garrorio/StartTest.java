@@ -2,7 +2,6 @@ package garrorio;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -69,25 +68,14 @@ public class StartTest extends Gui {
         startOnOneProfile();
         JMenu help = view().getMenuBar().getMenu(1);
         later(() -> help.getItem(0).doClick());
-        waitFor(() -> aboutBox() != null);
-        GarroRioAboutBox about = aboutBox();
+        waitFor(() -> showing(GarroRioAboutBox.class) != null);
+        GarroRioAboutBox about = showing(GarroRioAboutBox.class);
         assertEquals("About: MWLL Actionmapper", about.getTitle());
         List<String> labels = new ArrayList<>();
         ui(() -> collectLabels(about.getContentPane(), labels));
         assertEquals("[MWLL Actionmapper, Version:, 1.0]", labels.toString());
         ui(() -> find(about.getContentPane(), JButton.class).doClick());
-        waitFor(() -> aboutBox() == null);
-    }
-
-    private static GarroRioAboutBox aboutBox() {
-        return ui(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof GarroRioAboutBox && window.isShowing()) {
-                    return (GarroRioAboutBox) window;
-                }
-            }
-            return null;
-        });
+        waitFor(() -> showing(GarroRioAboutBox.class) == null);
     }
 
     private static void collectLabels(java.awt.Container container, List<String> labels) {
