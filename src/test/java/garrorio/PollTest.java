@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.channels.Channels;
 import java.nio.channels.Pipe;
 import java.util.Arrays;
+import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -65,6 +66,10 @@ public class PollTest extends Gui {
         assertTrue(title().contains("* Modified *"));
 
         poll(player, "Keyboard Left Control");
+        waitFor(() -> dialog() != null);
+        Properties texts = new Properties();
+        texts.load(PollDialog.class.getResourceAsStream("resources/PollDialog.properties"));
+        assertEquals(texts.getProperty("Poll Dialog.title"), showing(PollDialog.class).getTitle());
         assertEquals("Left or right?", reply(KeyControlSelection.KEY_RCTRL));
         waitFor(() -> keys("player", "jump").get(0).equals("rctrl"));
 
