@@ -15,6 +15,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
 import garrorio.model.ActionModel;
@@ -23,7 +25,7 @@ import garrorio.model.KeyModel;
 import org.jdesktop.application.Application;
 import org.jdesktop.application.ResourceMap;
 
-public class ActionPanel extends JPanel implements MouseListener {
+public class ActionPanel extends JPanel implements MouseListener, ListSelectionListener {
 
     private MappingPanel.PanelType panelType;
     private KeyPanel keyPanel_1;
@@ -39,6 +41,7 @@ public class ActionPanel extends JPanel implements MouseListener {
         this.actionTable.setDefaultRenderer(ActionSelection.class, new ActionTableCellRenderer());
         this.actionTable.setDefaultRenderer(KeyBindCellData.class, new ActionTableCellRenderer());
         this.actionTable.addMouseListener(this);
+        this.actionTable.getSelectionModel().addListSelectionListener(this);
     }
 
     private void initSelections() {
@@ -59,6 +62,13 @@ public class ActionPanel extends JPanel implements MouseListener {
 
     public void mouseReleased(MouseEvent e) {
         if (this.actionTable == e.getSource() && e.getButton() == MouseEvent.BUTTON1) {
+            this.updateSelection();
+        }
+    }
+
+    public void valueChanged(ListSelectionEvent e) {
+        // a row chosen with the keyboard as well as with the mouse
+        if (!e.getValueIsAdjusting()) {
             this.updateSelection();
         }
     }
@@ -154,6 +164,7 @@ public class ActionPanel extends JPanel implements MouseListener {
     public void clearSelection() {
         DefaultListSelectionModel selModel = new DefaultListSelectionModel();
         selModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        selModel.addListSelectionListener(this);
         actionTable.setSelectionModel(selModel);
         this.updateSelection();
     }
@@ -281,7 +292,7 @@ public class ActionPanel extends JPanel implements MouseListener {
                 keyData.setHasActionConflict(actionObj.hasConflict());
                 keyData.setModified(actionObj.isModified());
                 if (actionObj.getConflictMessage() != null
-                        && keyName.equals(actionObj.getConflictMessage().substring(0, actionObj.getConflictMessage().indexOf(";")))) {
+                        && keyName.replaceFirst("inv", "").replaceFirst("raw", "").equals(actionObj.getConflictMessage().substring(0, actionObj.getConflictMessage().indexOf(";")))) {
                     keyData.setKeyConflict(true);
                 }
                 model.setValueAt(keyData, i, 1);
@@ -293,7 +304,7 @@ public class ActionPanel extends JPanel implements MouseListener {
                 keyData.setHasActionConflict(actionObj.hasConflict());
                 keyData.setModified(actionObj.isModified());
                 if (actionObj.getConflictMessage() != null
-                        && keyName.equals(actionObj.getConflictMessage().substring(0, actionObj.getConflictMessage().indexOf(";")))) {
+                        && keyName.replaceFirst("inv", "").replaceFirst("raw", "").equals(actionObj.getConflictMessage().substring(0, actionObj.getConflictMessage().indexOf(";")))) {
                     keyData.setKeyConflict(true);
                 }
                 model.setValueAt(keyData, i, 2);

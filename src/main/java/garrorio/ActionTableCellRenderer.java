@@ -34,12 +34,8 @@ public class ActionTableCellRenderer extends JLabel implements TableCellRenderer
             setForeground(Color.BLACK);
             String spacer = " ";
             
-            if ( newAction.isMissing() ) {
-                if ( newAction.isOptional() ) {
-                    // We're in trouble, because returning null is probably not
-                    // the right thing for Swing.
-                    return null;
-                }
+            // a missing optional action is shown as a plain row
+            if ( newAction.isMissing() && !newAction.isOptional() ) {
                 setForeground(Color.LIGHT_GRAY);
                 setBackground(new Color(255,64,64));
                 backgroundOverride = true;

@@ -136,8 +136,6 @@ public class GarroRioView extends FrameView implements WindowListener {
         actionmapsList.addListSelectionListener(new ListSelectionListener() {
 
             // Debounce repeat selection events for the same actionmaps
-            private ActionmapsFile debounceSelection;
-
             @Override
             public void valueChanged(ListSelectionEvent e) {
                 Object obj = e.getSource();
@@ -145,13 +143,15 @@ public class GarroRioView extends FrameView implements WindowListener {
                     Object selObj = actionmapsList.getSelectedValue();
                     if (selObj instanceof ActionmapsFile) {
                         ActionmapsFile actionmaps = (ActionmapsFile) selObj;
-                        if (debounceSelection != null) {
-                            if (debounceSelection.getActionmapsName().equals(
+                        // compare with the one open now: a profile switch
+                        // opens one without selecting it in the list
+                        if (workingFile != null && workingFile.getFile().getParentFile().equals(
+                                actionmaps.getFile().getParentFile())) {
+                            if (workingFile.getActionmapsName().equals(
                                     actionmaps.getActionmapsName())) {
                                 return;
                             }
                         }
-                        debounceSelection = actionmaps;
                         doOpen(actionmaps);
                     }
                 }
@@ -309,6 +309,9 @@ public class GarroRioView extends FrameView implements WindowListener {
                     setStatusLabel("Duplicating file");
                     FileCopy.copy(actionmaps.getFile().getAbsolutePath(),
                             newActionmaps.getFile().getAbsolutePath());
+                    // and its associated joystick cfg
+                    FileCopy.copy(getJoystickCfgFile(actionmaps, false).getAbsolutePath(),
+                            getJoystickCfgFile(newActionmaps, true).getAbsolutePath());
                     setStatusLabel("Finished duplicating file to '"
                             + newActionmaps.getActionmapsName() + "'.");
                 } catch (Exception e) {
@@ -330,7 +333,8 @@ public class GarroRioView extends FrameView implements WindowListener {
             workingLastModified = workingFile.lastModified();
             workingFile.setModified(false);
             if (workingFile.isActive()) {
-                setActiveActionmaps(workingFile, profileDir);
+                // the file's own profile: a profile switch saves it after profileDir changed
+                setActiveActionmaps(workingFile, workingFile.getFile().getParentFile());
             }
             statusMessageLabel.setText("Finished saving "
                     + workingFile.getFile().getName() + ".");
@@ -779,6 +783,10 @@ public class GarroRioView extends FrameView implements WindowListener {
                         + profileDir.getName() + "'",
                         "No actionmaps files found",
                         JOptionPane.ERROR_MESSAGE);
+                if (getMWLLProfiles().size() == 1) {
+                    // no other profile to select
+                    System.exit(0);
+                }
                 doSelectProfile();
                 return;
             } else {

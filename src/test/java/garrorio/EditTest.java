@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Arrays;
 
@@ -13,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -81,6 +83,11 @@ public class EditTest extends Gui {
         assertTrue(click(vehicle, "Fire_Group1").isModified());
         assertEquals("MWLL Actionmapper - * Modified * mine (Active)", title());
         assertTrue(((JMenuItem) field(view(), "saveMenuItem")).isEnabled());
+        ui(() -> {
+            JTable table = field(field(vehicle, "actionPanel"), "actionTable");
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+        });
+        assertEquals(null, binding.getSelectedKey()); // the key panels follow the row chosen with the keyboard
 
         click(vehicle, "SetThrottleval");
         JComboBox<?> keyboard = field(binding, "keyboardBox");

@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 
 import org.junit.Test;
@@ -94,9 +95,12 @@ public class ManageTest extends Gui {
     public void switchProfileOpensTheChosenProfilesActiveActionmaps() throws Exception {
         newHome();
         copyDefault(new File(profile("alpha"), "active_actionmaps_a.xml"));
+        copyDefault(new File(profile("alpha"), "actionmaps_x.xml"));
         copyDefault(new File(profile("bravo"), "active_actionmaps_b.xml"), "jump", "space");
+        copyDefault(new File(profile("bravo"), "actionmaps_x.xml"), "jump", "j");
         start("-profile=alpha");
-        assertEquals("MWLL Actionmapper - a (Active)", title());
+        select("x");
+        assertEquals("MWLL Actionmapper - x", title());
         JMenuItem switchProfile = field(view(), "switchProfileItem");
         later(switchProfile::doClick);
         assertEquals("Select a profile", reply("bravo"));
@@ -104,5 +108,28 @@ public class ManageTest extends Gui {
         assertEquals(Arrays.asList("space", "null"), keys("player", "jump"));
         JScrollPane profilePane = field(view(), "profileScrollPane");
         assertEquals("bravo", ui(() -> find(profilePane.getColumnHeader(), JLabel.class).getText()));
+        select("x"); // the same name as the one opened in alpha
+        assertEquals("MWLL Actionmapper - x", title());
+        assertEquals(Arrays.asList("j", "null"), keys("player", "jump"));
+    }
+
+    @Test
+    public void savingTheActiveOneWhileSwitchingProfileWritesItsOwnProfile() throws Exception {
+        newHome();
+        File alpha = profile("alpha");
+        copyDefault(new File(alpha, "active_actionmaps_a.xml"));
+        File bravo = profile("bravo");
+        copyDefault(new File(bravo, "active_actionmaps_b.xml"), "jump", "space");
+        start("-profile=alpha");
+        MappingPanel player = tab("Player");
+        click(player, "jump");
+        ui(() -> ((JRadioButton) field(keyPanel(player, 1), "keyboardRadioBtn")).doClick());
+        later(((JMenuItem) field(view(), "switchProfileItem"))::doClick);
+        assertEquals("Select a profile", reply("bravo"));
+        assertEquals("Save changes before loading another actionmaps?", reply(JOptionPane.YES_OPTION));
+        assertTrue(read(new File(alpha, "actionmaps.xml")).contains("<key name=\"a\"/>"));
+        assertTrue(new File(bravo, "active_actionmaps_b.xml").exists());
+        assertEquals("MWLL Actionmapper - b (Active)", title());
+        assertEquals(Arrays.asList("space", "null"), keys("player", "jump"));
     }
 }

@@ -48,10 +48,12 @@ public class PollTest extends Gui {
         return player;
     }
 
-    /** Presses Poll in Binding #1, then types the line on standard input. */
+    /** Presses Poll in Binding #1, waits for its dialog while the event thread is free, then types the line on standard input. */
     private static void poll(MappingPanel tab, String line) throws Exception {
         JButton pollButton = field(keyPanel(tab, 1), "btnPoll");
         later(pollButton::doClick);
+        waitFor(() -> showing(PollDialog.class) != null);
+        ui(() -> { }); // the event thread is free while the dialog waits for a press
         type(line);
     }
 

@@ -32,6 +32,9 @@ public class RulesTest {
         assertEquals("Mech 2", other.getActionmapsName());
         assertFalse(other.isActive());
         assertEquals(active, new ActionmapsFile(new File("actionmaps_mine.xml")));
+        ActionmapsFile underscored = new ActionmapsFile(new File("active_actionmaps_my_maps.xml"));
+        assertEquals("my_maps", underscored.getActionmapsName());
+        assertFalse(underscored.equals(new ActionmapsFile(new File("actionmaps_my_other.xml"))));
     }
 
     @Test

@@ -64,6 +64,31 @@ public class StartTest extends Gui {
     }
 
     @Test
+    @SuppressWarnings("removal")
+    public void aSingleProfileWithoutActionmapsIsReportedThenTheProgramExits() throws Exception {
+        newHome();
+        profile("pilot");
+        AtomicBoolean exited = new AtomicBoolean();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                exited.set(true);
+                throw new SecurityException("exit " + status); // keeps the test's JVM alive
+            }
+        });
+        try {
+            start();
+            assertEquals("Selected pilot", ok());
+            assertEquals("No actionmaps files found", ok());
+            waitFor(exited::get);
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
     public void aboutShowsTitleAndVersionAndCloses() throws Exception {
         startOnOneProfile();
         JMenu help = view().getMenuBar().getMenu(1);

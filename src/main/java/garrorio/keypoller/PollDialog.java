@@ -115,7 +115,9 @@ public class PollDialog extends JDialog
             dialog.pressKeyLbl.setText(pressKeyStr);
         }
 
-        EventQueue.invokeLater(
+        // The scan waits for a press, so it runs on its own thread, started once the
+        // dialog shows, and the event thread goes on painting and closing the dialog
+        final Thread scanThread = new Thread(
             new Runnable()
             {
 
@@ -140,6 +142,15 @@ public class PollDialog extends JDialog
 
                     dialog.setVisible(false);
                     dialog.dispose();
+                }
+            });
+        EventQueue.invokeLater(
+            new Runnable()
+            {
+
+                public void run()
+                {
+                    scanThread.start();
                 }
             });
 

@@ -284,6 +284,9 @@ public class ActionmapsFileModel {
 				if (ACTIVE_PREPEND.equals(thisToken) || ACTIONMAPS.equals(thisToken)) {
 					continue ;
 				}
+				if (tk.hasMoreTokens()) {
+					thisToken += tk.nextToken("") ; // the rest, for a name holding '_'
+				}
 
 				int extIndex = thisToken.indexOf(XML_EXTENSION) ;
 				if (extIndex > 0) {

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -65,17 +66,11 @@ public class JoystickCfgModel {
 		}
 		
 		// load joystick.cfg for this profile
-		FileInputStream is = null ;
-		
-        try {
-        	is = new FileInputStream(joystickCfgFile) ;
+        try (FileInputStream is = new FileInputStream(joystickCfgFile) ;
+        		BufferedReader r = new BufferedReader(new FileReader(joystickCfgFile))) {
         	joystickSettings.load(is) ;
         	
-        	BufferedReader r = new BufferedReader(new FileReader(joystickCfgFile));
-        	
         	storeKeyOrder(r) ;
-        	
-        	is.close() ;
         } catch (Exception e) {
         	e.printStackTrace() ;
         }
@@ -87,9 +82,9 @@ public class JoystickCfgModel {
 		
 		joystickSettings = new Properties() ;
 		
-		try {
-        	joystickSettings.load(this.getClass().getResourceAsStream(
-        				"/garrorio/resources/joystick_default.cfg")) ;
+		try (InputStream is = this.getClass().getResourceAsStream(
+        				"/garrorio/resources/joystick_default.cfg")) {
+        	joystickSettings.load(is) ;
         	
         	BufferedReader r = new BufferedReader(new InputStreamReader(
         			this.getClass().getResourceAsStream("/garrorio/resources/joystick_default.cfg")));
