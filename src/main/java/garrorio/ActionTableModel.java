@@ -19,7 +19,7 @@ public class ActionTableModel extends DefaultTableModel {
         if ( selection == null ) {
             return;
         }
-        Object[] selectionArray = { (ActionPanel.ActionSelection)selection, "", "" };
+        Object[] selectionArray = { selection, "", "" };
         super.addRow(selectionArray);
     }
 

@@ -39,7 +39,7 @@ public class JoystickCfgPanel extends javax.swing.JPanel {
         // Build the property UI the keys in the table
         for ( KeyString keyStr : sortedSettingKeys ) {
             String key = keyStr.toString();
-            String value = (String)joyCfg.joystickSettings.getProperty(key);
+            String value = joyCfg.joystickSettings.getProperty(key);
 
             // Create a panel which has the option to specify a setting
             JoystickCfgModPanel joyPanel = new JoystickCfgModPanel(JoystickCfgModel.getSettingName(key),key);

@@ -217,7 +217,7 @@ public enum KeyControlSelection implements IControlSelection {
 			choiceTable[1] = KEY_RALT;
 		}
 
-		Object response = JOptionPane.showOptionDialog(
+		int response = JOptionPane.showOptionDialog(
 				  parent
 				, "Choose left or right:"
 				, "Left or right?"
@@ -228,8 +228,8 @@ public enum KeyControlSelection implements IControlSelection {
 				, control
 		);
 
-		if (response instanceof Integer && (int)response >= 0) {
-			control = choiceTable[(int)response];
+		if (response >= 0) {
+			control = choiceTable[response];
 		} else {
 			control = null;
 		}

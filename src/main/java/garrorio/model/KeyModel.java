@@ -111,9 +111,7 @@ public class KeyModel {
     public static DefaultComboBoxModel populateKeyboardBindings() {
         // keyboard bindings
         DefaultComboBoxModel model = new DefaultComboBoxModel();
-        for (int i = 97; i < 123; i++) {// 97 to 122 is a-z
-
-            char thisChar = (char) i;
+        for (char thisChar = 'a'; thisChar <= 'z'; thisChar++) {
             model.addElement(new KeyPanel.ControlSelection(String.valueOf(thisChar), String.valueOf(thisChar)));
         }
         for (int i = 0; i < 10; i++) {
