@@ -47,8 +47,8 @@ public class JoystickCfgPanel extends javax.swing.JPanel {
             // Get the modifier value so we can use the appropriate values to populate the panel
             int modValue = JoystickCfgModel.getModValue(key);
 
-            // Modifier 0 is displayed scaled by 10
-            if ( modValue == 0 )
+            // Sensitivity is displayed scaled by 10
+            if ( modValue == JoystickCfgModel.MOD_SENSITIVITY )
                 joyPanel.setMultiplier(10);
 
             // Set up the mod-appropriate slider settings
@@ -58,7 +58,7 @@ public class JoystickCfgPanel extends javax.swing.JPanel {
             joyPanel.setSliderMinorTickSpacing(JoystickCfgModel.MOD_RANGE_TICKS[modValue][0]);
             joyPanel.setSliderMajorTickSpacing(JoystickCfgModel.MOD_RANGE_TICKS[modValue][1]);
             
-            joyPanel.setSnapToSliderTicks(modValue == 4);
+            joyPanel.setSnapToSliderTicks(modValue == JoystickCfgModel.MOD_JOY_ID);
 
             joyPanel.setLeftSliderLabel(JoystickCfgModel.MOD_RANGE_LABELS[modValue][0]);
             joyPanel.setRightSliderLabel(JoystickCfgModel.MOD_RANGE_LABELS[modValue][1]);
