@@ -163,7 +163,7 @@ public class JoystickCfgModPanel extends javax.swing.JPanel
 
         // Switch on multiplier and store value
         if ( multiplier != 1 ) {
-            Double realValue = (double)value / multiplier;
+            double realValue = (double)value / multiplier;
             valueStr = String.valueOf(realValue);
         }
         else {
@@ -270,8 +270,7 @@ public class JoystickCfgModPanel extends javax.swing.JPanel
         Object src = e.getSource();
 
         if ( src == modSettingSlider ) {
-            String value = String.valueOf(modSettingSlider.getValue());
-            setValue(Integer.valueOf(value));
+            setValue(modSettingSlider.getValue());
 
             // Store the value back into the joystick settings and set the modified state
             updatePropertiesValue();

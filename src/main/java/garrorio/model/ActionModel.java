@@ -457,12 +457,10 @@ model.addRow(new ActionSelection("(X) Fire group 6", "XI_Fire_Group6", false,tru
 		}
 		// Keep separate from start-stop actions, this is not one of those
 		else if("SetThrottleval".equals(actionName)) {
-			String enableActionName = "EnableThrottleval";
-			mirrors.add(enableActionName);
+			mirrors.add("EnableThrottleval");
 		}
 		else if("jump".equals(actionName)) {
-			String jetActionName = "jump_jets";
-			mirrors.add(jetActionName);
+			mirrors.add("jump_jets");
 		}
 		
 		return mirrors;
@@ -585,7 +583,6 @@ model.addRow(new ActionSelection("(X) Fire group 6", "XI_Fire_Group6", false,tru
 		
 		String actionMapName = getActionMapName(actionName,panelType);
 
-		List<String> keys = ActionMaps.getActionKeys(actionMapName,actionName);
-		return keys;
+		return ActionMaps.getActionKeys(actionMapName,actionName);
 	}
 }
