@@ -571,10 +571,6 @@ public class KeyPanel extends javax.swing.JPanel implements ActionListener
             selection = (ControlSelection) gamepadBox.getSelectedItem();
         }
         
-        if (selection == null)
-        {
-            return null;
-        }
         return selection;
     }
     

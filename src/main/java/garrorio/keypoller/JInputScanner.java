@@ -134,7 +134,6 @@ public class JInputScanner
 					{
 						if (currValue != 0f)
 						{
-							component.getIdentifier();
 							if (!component.isAnalog())
 							{
 								return new InputComponent(controller, component);
