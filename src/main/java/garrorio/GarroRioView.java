@@ -504,8 +504,8 @@ public class GarroRioView extends FrameView implements WindowListener {
                                 JOptionPane.ERROR_MESSAGE);
                         continue;
                     }
-                    actionmaps = new ActionmapsFile((new File(profileDir,
-                            fileName)));
+                    actionmaps = new ActionmapsFile(new File(profileDir,
+                            fileName));
                     break;
                 }
             } else {

@@ -37,7 +37,7 @@ public class InputComponent
 	@Override
 	public String toString()
 	{
-		String device = (parentController == null) ? "null" : ((parentController.getName() + "(") + parentController.getType() + ")");
+		String device = (parentController == null) ? "null" : (parentController.getName() + "(" + parentController.getType() + ")");
 		String inputComponent = (component == null) ? "null" : component.getName();
 		return device + "::" + inputComponent;
 	}
