@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import garrorio.ActionPanel.ActionSelection;
 
-/** Jobs 9, 2 and 7: new actionmaps, first-time backup and joystick settings, from the default data files. */
+/** New actionmaps, first-time backup and joystick settings, from the default data files. */
 public class DefaultsTest extends Gui {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import garrorio.ActionPanel.ActionSelection;
 
-/** Jobs 3, 4, 5, 8 and 17: open, conflicts, bind, save, outside change. */
+/** Open, conflicts, bind, save, outside change. */
 public class EditTest extends Gui {
 
     @Test

@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 
 import org.junit.Test;
 
-/** Jobs 10 to 14: set active, duplicate, rename, delete, switch profile. */
+/** Set active, duplicate, rename, delete, switch profile. */
 public class ManageTest extends Gui {
 
     private File pilot;

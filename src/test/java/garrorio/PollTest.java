@@ -24,7 +24,7 @@ import garrorio.enums.X360GameControlSelection;
 import garrorio.keypoller.JInputScanner;
 import garrorio.keypoller.PollDialog;
 
-/** Jobs 6 and 18: polling a key from the input devices (the stand-ins of stubs/, pressed through standard input). */
+/** Polling a key from the input devices (the stand-ins of stubs/, pressed through standard input). */
 public class PollTest extends Gui {
 
     private static OutputStream standardInput;

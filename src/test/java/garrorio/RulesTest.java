@@ -17,7 +17,7 @@ import garrorio.model.ActionmapsFileModel.ActionmapsFile;
 import garrorio.model.JoystickCfgModel;
 import garrorio.model.KeyModel;
 
-/** The rules the jobs rest on: file names, key elements, key kinds and names, setting names. */
+/** The rules behind the tabs and files: file names, key elements, key kinds and names, setting names. */
 public class RulesTest {
 
     @Test

@@ -22,7 +22,7 @@ import javax.swing.JTabbedPane;
 import org.jdesktop.application.Application;
 import org.junit.Test;
 
-/** Jobs 1, 15 and 16: start and pick a profile, about, exit. */
+/** Start and pick a profile, about, exit. */
 public class StartTest extends Gui {
 
     private File startOnOneProfile() throws Exception {
